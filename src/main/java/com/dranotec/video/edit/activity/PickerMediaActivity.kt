@@ -55,7 +55,7 @@ class PickerMediaActivity: AdActivity() {
             override fun maxPickerPrompt() {
                 // Pictures are counted with "张" and everything else with "个", as in nextStep.
                 var unit = if(pickerMediaParameter.type == 1) "张" else "个"
-                topBar.showNormalTip("最多${pickerMediaParameter.max}${unit}${title}")
+                showNormalTip(topBar, "最多${pickerMediaParameter.max}${unit}${title}")
             }
         })
         recycler_picker_media.layoutManager = GridLayoutManager(this, 4)
@@ -157,12 +157,12 @@ class PickerMediaActivity: AdActivity() {
         // The empty selection is checked before the minimum, so a min of 0 still asks for at least
         // one item.
         if (adapter.getCheckModels().isEmpty()) {
-            topBar.showNormalTip("请选择${title}")
+            showNormalTip(topBar, "请选择${title}")
         } else {
             val size = adapter.getCheckModels().size
             if (size < pickerMediaParameter.min) {
                 val unit = if(pickerMediaParameter.type == 1) "张" else "个"
-                topBar.showNormalTip("最少${pickerMediaParameter.min}${unit}${title}")
+                showNormalTip(topBar, "最少${pickerMediaParameter.min}${unit}${title}")
             } else {
                 var intent = Intent()
                 // The result carries the checked models under the same "PickerMediaOptions" key
