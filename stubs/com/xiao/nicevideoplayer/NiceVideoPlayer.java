@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ public class NiceVideoPlayer extends FrameLayout {
 
     private final VideoView videoView;
     private String url;
-    private Map<String, String> headers;
     private TxVideoPlayerController controller;
     private boolean fullScreen;
     private ViewGroup oldParent;
@@ -49,9 +47,9 @@ public class NiceVideoPlayer extends FrameLayout {
     public void setPlayerType(int playerType) {
     }
 
+    /** The app plays local files: request headers, which only streams use, are not needed. */
     public void setUp(String url, Map<String, String> headers) {
         this.url = url;
-        this.headers = headers;
     }
 
     public void setController(TxVideoPlayerController controller) {
@@ -65,7 +63,7 @@ public class NiceVideoPlayer extends FrameLayout {
 
     public void start() {
         NiceVideoPlayerManager.instance().setCurrentNiceVideoPlayer(this);
-        videoView.setVideoURI(Uri.parse(url), headers);
+        videoView.setVideoPath(url);
         videoView.start();
     }
 

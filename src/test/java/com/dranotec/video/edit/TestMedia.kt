@@ -6,8 +6,13 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** What the device would hold: media made with ffmpeg, and its MediaStore. */
@@ -19,12 +24,12 @@ object TestMedia {
     }
 
     fun video(seconds: Int = 3, size: String = "320x240"): File =
-        File.createTempFile("in", ".mp4").also {
+        File.createTempFile("media", ".mp4").also {
             ffmpeg("-f", "lavfi", "-i", "testsrc=duration=$seconds:size=$size:rate=10", "-pix_fmt", "yuv420p", it.path)
         }
 
     fun picture(size: String = "200x100"): File =
-        File.createTempFile("in", ".png").also { ffmpeg("-f", "lavfi", "-i", "testsrc=size=$size", "-frames:v", "1", it.path) }
+        File.createTempFile("media", ".png").also { ffmpeg("-f", "lavfi", "-i", "testsrc=size=$size", "-frames:v", "1", it.path) }
 
     /** ffprobe's "width,height,duration" of the first video stream. */
     fun probe(file: String): List<String> {
@@ -42,6 +47,17 @@ object TestMedia {
             Thread.sleep(50)
         }
     }
+
+    /** Every text shown in [view]'s tree. */
+    fun texts(view: View): String = when (view) {
+        is TextView -> view.text.toString()
+        is QMUIQQFaceView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+        else -> ""
+    }
+
+    /** The text of the latest tip dialog. */
+    fun tip() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     /** The device's MediaStore: every query lists [paths], newest first. */
     class MediaStoreProvider : ContentProvider() {

@@ -107,7 +107,7 @@ class GraffitiActivity : BaseFunActivity() {
                 } else {
                     ib_graffiti_rubber.setColorFilter(Color.WHITE)
                     graffiti_view.graffitiWidth
-                }.toInt()
+                }.toInt() - 5
         }
         seek_bar_graffiti.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
