@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.*
 import android.view.*
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranotec.video.edit.activity.ImageActivity
 import com.dranotec.video.edit.activity.function.*
@@ -87,6 +88,11 @@ class PictureFunctionsTest {
         open(GraffitiActivity::class.java) { view<ImageView>(R.id.iv_image).drawable != null }
         saveGivesTip("未涂鸦，无需保存")
         tap(R.id.recycler_graffiti, 2)
+        view<View>(R.id.ib_graffiti_rubber).run {
+            performClick()
+            assertEquals("粗细：30", view<TextView>(R.id.tv_graffiti_size).text.toString())
+            performClick()
+        }
         view<View>(R.id.graffiti_view).run { stroke(width * .05f, width * .95f, height / 2f) }
         val out = saved()
         for (x in 12 until 200 step 25) {
