@@ -1,3 +1,6 @@
+// Stand-in for the ad network, which is not part of this project: no ad is loaded or shown.
+// A video ad counts as closed at once (ADCloseEvent), a dialog ad likewise (ADDialogCloseEvent),
+// and banner containers stay empty.
 package com.dranotec.video.edit.ad;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.view.ViewGroup;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * Stand-in for the ad network, which is not part of this project: no ad is loaded or shown.
- * A video ad counts as closed at once (ADCloseEvent), a dialog ad likewise (ADDialogCloseEvent),
- * and banner containers stay empty.
- */
 public class AdManager {
     private static final AdManager instance = new AdManager();
 
