@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +33,13 @@ class PickerMediaActivityTest {
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, mode)
     }
 
-    private fun picker() = Robolectric.buildActivity(PickerMediaActivity::class.java,
-        Intent().putExtra("PickerMediaOptions", PickerMediaParameter().video().requestCode(2))).setup()
+    /** The picker for one video, over the device's [videos], with storage in [mode]. */
+    private fun picker(mode: Int): ActivityController<PickerMediaActivity> {
+        TestMedia.mediaStore(*videos)
+        storage(mode)
+        return Robolectric.buildActivity(PickerMediaActivity::class.java,
+            Intent().putExtra("PickerMediaOptions", PickerMediaParameter().video().requestCode(2))).setup()
+    }
 
     private fun PickerMediaActivity.list() = findViewById<RecyclerView>(R.id.recycler_picker_media)
 
@@ -42,9 +48,7 @@ class PickerMediaActivityTest {
 
     @Test
     fun listsTheVideosAndReturnsTheCheckedOne() {
-        TestMedia.mediaStore(*videos)
-        storage(AppOpsManager.MODE_ALLOWED)
-        val controller = picker()
+        val controller = picker(AppOpsManager.MODE_ALLOWED)
         val activity = controller.get()
         TestMedia.waitFor { activity.list().findViewHolderForAdapterPosition(1) != null }
         activity.findViewById<View>(R.id.top_bar_right_text).performClick()
@@ -62,9 +66,7 @@ class PickerMediaActivityTest {
 
     @Test
     fun refusedStorageShowsTheWayToSettingsAndLoadsOnReturn() {
-        TestMedia.mediaStore(*videos)
-        storage(AppOpsManager.MODE_ERRORED)
-        val controller = picker()
+        val controller = picker(AppOpsManager.MODE_ERRORED)
         val activity = controller.get()
         val empty = activity.findViewById<View>(R.id.empty_picker_media)
         assertTrue(TestMedia.texts(empty).contains("未授予访问存储权限"))

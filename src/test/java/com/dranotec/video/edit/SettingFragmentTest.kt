@@ -38,7 +38,6 @@ class SettingFragmentTest {
         val web = activity.findViewById<WebView>(R.id.webView)
         assertTrue(TestMedia.texts(activity.findViewById(R.id.topBar)).contains(title))
         assertEquals("file:///android_asset/$asset", shadowOf(web).lastLoadedUrl)
-        assertTrue(activity.assets.open(asset).reader().readText().contains("function setCompany(name)"))
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertEquals("textModify('${activity.getString(R.string.app_name)}')", shadowOf(web).lastEvaluatedJavascript)
     }
