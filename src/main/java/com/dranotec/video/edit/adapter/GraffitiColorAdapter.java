@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -57,7 +59,7 @@ public class GraffitiColorAdapter extends RecyclerView.Adapter<GraffitiColorAdap
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         FrameLayout cell = new FrameLayout(parent.getContext());
-        int size = dp(parent, 44);
+        int size = QMUIDisplayHelper.dp2px(parent.getContext(), 44);
         cell.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         View swatch = new View(parent.getContext());
         cell.addView(swatch);
@@ -72,18 +74,14 @@ public class GraffitiColorAdapter extends RecyclerView.Adapter<GraffitiColorAdap
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         boolean checked = position == checkPosition;
-        int size = dp(holder.swatch, checked ? 34 : 24);
+        int size = QMUIDisplayHelper.dp2px(holder.swatch.getContext(), checked ? 34 : 24);
         holder.swatch.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(colours.get(position));
         // 未选中的细浅灰边让白色块也看得见
-        shape.setStroke(dp(holder.swatch, checked ? 3 : 1), checked ? Color.DKGRAY : Color.LTGRAY);
+        shape.setStroke(QMUIDisplayHelper.dp2px(holder.swatch.getContext(), checked ? 3 : 1), checked ? Color.DKGRAY : Color.LTGRAY);
         holder.swatch.setBackground(shape);
-    }
-
-    private static int dp(View view, int dp) {
-        return Math.round(dp * view.getResources().getDisplayMetrics().density);
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
