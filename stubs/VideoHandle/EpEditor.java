@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Runs ffmpeg on a background thread; exit status 0 calls onSuccess, anything else onFailure.
@@ -30,7 +31,7 @@ public final class EpEditor {
     public static void exec(EpVideo video, OutputOption output, OnEditorListener listener) {
         List<String> args = new ArrayList<>();
         if (video.clipLength >= 0) {
-            args.addAll(Arrays.asList("-ss", String.valueOf(video.clipStart), "-t", String.valueOf(video.clipLength)));
+            args.addAll(Arrays.asList("-ss", seconds(video.clipStart), "-t", seconds(video.clipLength)));
         }
         args.addAll(Arrays.asList("-i", video.path));
         if (!video.filters.isEmpty()) {
@@ -40,12 +41,17 @@ public final class EpEditor {
         run(args, listener);
     }
 
+    /** Seconds as ffmpeg reads them, to the millisecond. */
+    private static String seconds(float value) {
+        return String.format(Locale.ROOT, "%.3f", value);
+    }
+
     /**
-     * Runs a whole ffmpeg command line (without the program name), split on whitespace.
+     * Runs ffmpeg with these arguments (without the program name), each passed as it is.
      * The duration is not needed here.
      */
-    public static void execCmd(String cmd, long duration, OnEditorListener listener) {
-        run(Arrays.asList(cmd.trim().split("\\s+")), listener);
+    public static void execCmd(String[] cmd, long duration, OnEditorListener listener) {
+        run(Arrays.asList(cmd), listener);
     }
 
     private static void run(List<String> args, OnEditorListener listener) {

@@ -12,8 +12,8 @@ public class EpVideo {
     /** ffmpeg video filters, in the order they were asked for. */
     final List<String> filters = new ArrayList<>();
     /** Clip start and length in seconds; a negative length means no clip. */
-    int clipStart;
-    int clipLength = -1;
+    float clipStart;
+    float clipLength = -1;
 
     public EpVideo(String path) {
         this.path = path;
@@ -31,7 +31,7 @@ public class EpVideo {
     /**
      * Keeps length seconds from start seconds on.
      */
-    public EpVideo clip(int start, int length) {
+    public EpVideo clip(float start, float length) {
         clipStart = Math.max(0, start);
         clipLength = Math.max(0, length);
         return this;

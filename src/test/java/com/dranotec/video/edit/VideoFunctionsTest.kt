@@ -4,8 +4,10 @@ import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.provider.Settings
+import android.view.TextureView
 import android.view.View
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +78,24 @@ class VideoFunctionsTest {
     }
 
     @Test
+    fun leavingRotateReleasesThePausedPlayer() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val video = TestMedia.video().path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val screen = Robolectric.buildActivity(RotateActivity::class.java, Intent().putExtra("videoPath", video)).setup()
+        val listener = screen.get().findViewById<TextureView>(R.id.texture_view).surfaceTextureListener!!
+        val texture = SurfaceTexture(0)
+        listener.onSurfaceTextureAvailable(texture, 320, 240)
+        ShadowLooper.idleMainLooper()
+        assertTrue(players.single().isPlaying)
+        // Leaving pauses the video first; the platform then destroys the view's surface.
+        screen.pause().stop().destroy()
+        listener.onSurfaceTextureDestroyed(texture)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.single()).state)
+    }
+
+    @Test
     fun cropWithSquareRatioKeepsTheSquareAndPlays() {
         val activity = open(CropActivity::class.java)
         prepared(activity)
@@ -83,7 +105,8 @@ class VideoFunctionsTest {
 
     @Test
     fun toGifKeepsTheRangeAndShowsIt() {
-        val activity = open(ToGifActivity::class.java)
+        val video = TestMedia.video().let { made -> File(made.parent, "my video.mp4").also { made.renameTo(it) } }
+        val activity = open(ToGifActivity::class.java, video.path)
         prepared(activity)
         activity.findViewById<RangeSeekBar>(R.id.sb_range_time).setProgress(1000f, 3000f)
         val (w, h, seconds) = save(activity, ImageActivity::class.java, "PATH")
@@ -95,7 +118,7 @@ class VideoFunctionsTest {
         val activity = open(CutActivity::class.java)
         prepared(activity)
         activity.findViewById<RangeSeekBar>(R.id.sb_range_time).setProgress(1000f, 2500f)
-        assertEquals(1.0, save(activity, SimplePlayer::class.java, "VIDEO")[2].toDouble(), 0.05)
+        assertEquals(1.5, save(activity, SimplePlayer::class.java, "VIDEO")[2].toDouble(), 0.05)
     }
 
     @Test

@@ -146,9 +146,9 @@ class CropActivity : BaseFunActivity() {
         // The output file name gets a random part, so repeated saves do not overwrite each other.
         val dirPath = App.getContext().videoPath
         val fileName = FileUtils.getRandomFileName()
-        // Holds the source extension including the dot, so the output keeps the same container
-        // type.
-        val mp4Path = videoPath.substring(videoPath.lastIndexOf("."))
+        // Holds the source extension including the dot, or .mp4, so the output keeps the same
+        // container type.
+        val mp4Path = "." + videoPath.substringAfterLast('.', "mp4")
         val outputPath = "$dirPath/video_$fileName$mp4Path"
         val epVideo = EpVideo(videoPath)
         // The arguments are passed as width, height, x, y, in that order.

@@ -19,8 +19,8 @@ import org.jetbrains.anko.startActivity
 class CutActivity : BaseFunActivity() {
 
     // clip bounds in seconds
-    private var start = 0
-    private var end = 0
+    private var start = 0f
+    private var end = 0f
 
 
     override fun getContentViewId(): Int = R.layout.activity_fun_cut
@@ -78,11 +78,10 @@ class CutActivity : BaseFunActivity() {
                             MediaUtils.updateTime2(min.toLong())
                         sb_range_time.rightSeekBar.indicatorText =
                             MediaUtils.updateTime2(max.toLong())
-                        // The seek bar works in milliseconds and the clip in whole seconds, so
-                        // both bounds are truncated: a range of 1500..4999 ms becomes start 1, end
-                        // 4.
-                        start = (min / 1000f).toInt()
-                        end = (max / 1000f).toInt()
+                        // The seek bar works in milliseconds and the clip in seconds: a range of
+                        // 1500..4999 ms becomes start 1.5, end 4.999.
+                        start = min / 1000f
+                        end = max / 1000f
                         tv_video_cutter_time.text =
                             MediaUtils.formatTimeUnit2("裁剪时长：", max.toLong(), min.toLong())
                     }
@@ -121,8 +120,8 @@ class CutActivity : BaseFunActivity() {
     override fun doSave() {
         showLoading("")
         val outputPath =
-            "${App.getContext().videoPath}/video_${FileUtils.getRandomFileName()}${videoPath.substring(
-                videoPath.lastIndexOf(".")
+            "${App.getContext().videoPath}/video_${FileUtils.getRandomFileName()}.${videoPath.substringAfterLast(
+                '.', "mp4"
             )}"
 
         val fun1 = EpVideo(videoPath)

@@ -156,11 +156,12 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        mSurface?.release()
         mSurface = null
         if (mMediaPlayer.isPlaying) {
             mMediaPlayer.stop()
-            mMediaPlayer.release()
         }
+        mMediaPlayer.release()
         return true
     }
 
@@ -183,8 +184,8 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
             }
             showLoading("")
             val saveDir = App.getContext().getVideoPath()
-            // The output keeps the source extension, taken from the last dot in videoPath.
-            val outputPath = saveDir + '/' + FileUtils.getRandomFileName() + videoPath.substring(videoPath.lastIndexOf("."))
+            // The output keeps the source extension, taken from the last dot in videoPath, or mp4.
+            val outputPath = saveDir + '/' + FileUtils.getRandomFileName() + "." + videoPath.substringAfterLast('.', "mp4")
             val epVideo = EpVideo(videoPath)
             epVideo.rotation(rotate_angle, false)
             EpEditor.exec(epVideo, EpEditor.OutputOption(outputPath), onEditorListener(outputPath))

@@ -18,14 +18,16 @@ import com.dranotec.video.edit.util.MediaUtils
 
 import kotlin.jvm.JvmStatic
 
+import java.util.Locale
+
 import kotlinx.android.synthetic.main.activity_fun_to_gif.*
 
 import org.jetbrains.anko.startActivity
 
 class ToGifActivity : BaseFunActivity() {
 
-    private var start = 0
-    private var end = 0
+    private var start = 0f
+    private var end = 0f
 
     override fun init() {
         initTopBar(topBar, "视频转GIF")
@@ -72,8 +74,8 @@ class ToGifActivity : BaseFunActivity() {
                         sb_range_time.rightSeekBar.setIndicatorText(
                             MediaUtils.updateTime2(rightValue.toLong())
                         )
-                        start = (leftValue / 1000f).toInt()
-                        end = (rightValue / 1000f).toInt()
+                        start = leftValue / 1000f
+                        end = rightValue / 1000f
                         tv_video_cutter_time.text = MediaUtils.formatTimeUnit2(
                             "裁剪时长：",
                             rightValue.toLong(),
@@ -115,8 +117,11 @@ class ToGifActivity : BaseFunActivity() {
         }
         showLoading("")
         val path = App.getContext().imgPath + "/" + FileUtils.getRandomFileName() + ".gif"
-        val cmd =
-            "-ss $start -i $videoPath -t ${(end-start)} -f gif -b 2000k -r 10 -vf scale=320:-1 $path"
+        // Seconds to the millisecond, in the plain form that ffmpeg reads.
+        val cmd = arrayOf(
+            "-ss", "%.3f".format(Locale.ROOT, start), "-i", videoPath, "-t", "%.3f".format(Locale.ROOT, end - start),
+            "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", path
+        )
 
         EpEditor.execCmd(cmd, 0, onEditorListener(path))
     }
