@@ -19,13 +19,13 @@ import kotlinx.android.synthetic.main.fragment_home.*
 
 class HomeFragment : AdFragment(), View.OnClickListener {
 
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
 
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { data ->
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { data ->
             if (data.isPicker) {
                 when (data.requestCode) {
                     1 -> {
@@ -68,13 +68,13 @@ class HomeFragment : AdFragment(), View.OnClickListener {
 
         qib_fun1.post {
             if(clickView === qib_fun1){
-                pickerMeida?.launch(PickerMediaParameter().video().requestCode(1))
+                pickerMedia?.launch(PickerMediaParameter().video().requestCode(1))
             }else if(clickView === qib_fun2){
-                pickerMeida?.launch(PickerMediaParameter().video().requestCode(2))
+                pickerMedia?.launch(PickerMediaParameter().video().requestCode(2))
             }else if(clickView === qib_fun3){
-                pickerMeida?.launch(PickerMediaParameter().video().requestCode(3))
+                pickerMedia?.launch(PickerMediaParameter().video().requestCode(3))
             }else if(clickView === qib_fun4){
-                pickerMeida?.launch(PickerMediaParameter().video().requestCode(4))
+                pickerMedia?.launch(PickerMediaParameter().video().requestCode(4))
             }
             clickView = null
         }

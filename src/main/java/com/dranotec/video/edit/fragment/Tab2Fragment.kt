@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class Tab2Fragment : AdFragment(), View.OnClickListener {
 
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
     /**
      * 记录点击事件
@@ -27,7 +27,7 @@ class Tab2Fragment : AdFragment(), View.OnClickListener {
         super.onAttach(context)
         // Registered in onAttach because result launchers must be registered before the fragment
         // is started.
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { result ->
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
             if (result.isPicker) {
                 when (result.requestCode) {
                     1 -> {
@@ -72,16 +72,16 @@ class Tab2Fragment : AdFragment(), View.OnClickListener {
                 requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_fun1) -> {
                     // The request code travels through the picker and selects the editor in the
                     // result callback: 1 filter, 2 graffiti, 3 mosaic, 4 crop.
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(1))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(1))
                 }
                 requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_fun2) -> {
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(2))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(2))
                 }
                 requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_fun3) -> {
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(3))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(3))
                 }
                 requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_fun4) -> {
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(4))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(4))
                 }
             }
         }

@@ -148,8 +148,8 @@ class CropActivity : BaseFunActivity() {
         val fileName = FileUtils.getRandomFileName()
         // Holds the source extension including the dot, or .mp4, so the output keeps the same
         // container type.
-        val mp4Path = "." + videoPath.substringAfterLast('.', "mp4")
-        val outputPath = "$dirPath/video_$fileName$mp4Path"
+        val extension = "." + videoPath.substringAfterLast('.', "mp4")
+        val outputPath = "$dirPath/video_$fileName$extension"
         val epVideo = EpVideo(videoPath)
         // The arguments are passed as width, height, x, y, in that order.
         epVideo.crop(w, h, x, y)

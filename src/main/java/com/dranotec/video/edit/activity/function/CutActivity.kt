@@ -124,14 +124,14 @@ class CutActivity : BaseFunActivity() {
                 '.', "mp4"
             )}"
 
-        val fun1 = EpVideo(videoPath)
+        val epVideo = EpVideo(videoPath)
         // clip takes a start and a length, not an end, hence end minus start: start 1, end 4 keeps
         // three seconds.
-        fun1.clip(start, end - start)
+        epVideo.clip(start, end - start)
 
         val outputOption = EpEditor.OutputOption(outputPath)
         EpEditor.exec(
-            fun1,
+            epVideo,
             outputOption,
             onEditorListener(outputPath)
         )

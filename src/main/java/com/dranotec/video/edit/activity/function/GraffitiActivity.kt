@@ -53,15 +53,15 @@ class GraffitiActivity : BaseFunActivity() {
                     // Aspect ratio as width over height, e.g. a 1200x800 image gives 1.5. The
                     // container is read inside post() so its measured size is non-zero by this
                     // point.
-                    val ch = resource.width.toFloat() / resource.height
+                    val imageRatio = resource.width.toFloat() / resource.height
                     // If the image is wider than the container, fill its width and scale the
-                    // height down; otherwise fill the height. With a 1080x1500 container and ch
-                    // 1.5, the size becomes 1080x720.
-                    if (ch > (fl_img.width.toFloat() / fl_img.height)) {
+                    // height down; otherwise fill the height. With a 1080x1500 container and a
+                    // ratio of 1.5, the size becomes 1080x720.
+                    if (imageRatio > (fl_img.width.toFloat() / fl_img.height)) {
                         layoutParams.width = fl_img.width
-                        layoutParams.height = (fl_img.width / ch).toInt()
+                        layoutParams.height = (fl_img.width / imageRatio).toInt()
                     } else {
-                        layoutParams.width = (ch * fl_img.height).toInt()
+                        layoutParams.width = (imageRatio * fl_img.height).toInt()
                         layoutParams.height = fl_img.height
                     }
                     fl_img.layoutParams = layoutParams
@@ -84,7 +84,7 @@ class GraffitiActivity : BaseFunActivity() {
         // White matches the first entry of the color list and the rubber button's unselected tint.
         graffiti_view.color = Color.WHITE
 
-        val graffitiColorAdapter = GraffitiColorAdapter(getColor())
+        val graffitiColorAdapter = GraffitiColorAdapter(getColors())
         // The color is switched only when updateCheckPosition reports a change, so tapping the
         // selected color again leaves the current color as it is.
         graffitiColorAdapter.setOnItemClickListener { _, _, position ->
@@ -126,7 +126,7 @@ class GraffitiActivity : BaseFunActivity() {
         })
     }
 
-    private fun getColor(): ArrayList<Int> {
+    private fun getColors(): ArrayList<Int> {
         val mColours: ArrayList<Int> = ArrayList()
         mColours.add(Color.WHITE)
         mColours.add(Color.BLACK)
@@ -151,7 +151,7 @@ class GraffitiActivity : BaseFunActivity() {
             "#9e9e9e",
             "#607d8b"
         )
-        for (colorText1 in colorText) mColours.add(Color.parseColor(colorText1))
+        for (text in colorText) mColours.add(Color.parseColor(text))
         return mColours
     }
 

@@ -175,8 +175,8 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
     override fun doSave() {
         // With rotate at 360 the angle is 0 and nothing is exported; otherwise it is 90, 180 or
         // 270.
-        val rotate_angle = 360 - rotate
-        if (rotate_angle != 0) {
+        val rotateAngle = 360 - rotate
+        if (rotateAngle != 0) {
             // Playback is paused through the button so its icon and the progress schedule stay in
             // step with the player.
             if (mMediaPlayer.isPlaying) {
@@ -187,7 +187,7 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
             // The output keeps the source extension, taken from the last dot in videoPath, or mp4.
             val outputPath = saveDir + '/' + FileUtils.getRandomFileName() + "." + videoPath.substringAfterLast('.', "mp4")
             val epVideo = EpVideo(videoPath)
-            epVideo.rotation(rotate_angle, false)
+            epVideo.rotation(rotateAngle, false)
             EpEditor.exec(epVideo, EpEditor.OutputOption(outputPath), onEditorListener(outputPath))
         } else {
             showNormalTip(topBar, "未旋转，无需保存")
