@@ -14,7 +14,6 @@ import com.dranotec.video.edit.entity.MediaModel
 import com.dranotec.video.edit.entity.PickerMediaParameter
 import com.dranotec.video.edit.util.MediaUtils
 import kotlinx.android.synthetic.main.activity_picker_media.*
-import java.io.Serializable
 
 class PickerMediaActivity: AdActivity() {
 
@@ -167,7 +166,7 @@ class PickerMediaActivity: AdActivity() {
                 var intent = Intent()
                 // The result carries the checked models under the same "PickerMediaOptions" key
                 // that the incoming options use, with result code 1000; callers must read both.
-                intent.putExtra("PickerMediaOptions",adapter.getCheckModels() as Serializable)
+                intent.putExtra("PickerMediaOptions",adapter.getCheckModels())
                 setResult(1000, intent)
                 finish()
 

@@ -59,7 +59,7 @@ class SimplePlayer : AdActivity() {
      * runs the normal back handling.
      */
     override fun doOnBackPressed() {
-        if (video_player != null && video_player!!.isFullScreen()) {
+        if (video_player != null && video_player.isFullScreen()) {
             video_player?.exitFullScreen()
             return
         }

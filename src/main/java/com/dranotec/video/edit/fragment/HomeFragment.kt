@@ -11,7 +11,6 @@ import com.dranotec.video.edit.activity.function.CropActivity
 import com.dranotec.video.edit.activity.function.CutActivity
 import com.dranotec.video.edit.activity.function.RotateActivity
 import com.dranotec.video.edit.activity.function.ToGifActivity
-import com.dranotec.video.edit.entity.MediaModel
 import com.dranotec.video.edit.entity.PickerMediaParameter
 import com.dranotec.video.edit.view.PickerMediaContract
 
@@ -29,16 +28,16 @@ class HomeFragment : AdFragment(), View.OnClickListener {
             if (data.isPicker) {
                 when (data.requestCode) {
                     1 -> {
-                        RotateActivity.show(context, (data.resultData[0] as MediaModel).path)
+                        RotateActivity.show(context, data.resultData[0].path)
                     }
                     2 -> {
-                        CropActivity.show(context, (data.resultData[0] as MediaModel).path)
+                        CropActivity.show(context, data.resultData[0].path)
                     }
                     3 -> {
-                        ToGifActivity.show(context, (data.resultData[0] as MediaModel).path)
+                        ToGifActivity.show(context, data.resultData[0].path)
                     }
                     4 -> {
-                        CutActivity.show(context, (data.resultData[0] as MediaModel).path)
+                        CutActivity.show(context, data.resultData[0].path)
                     }
                 }
             }

@@ -9,7 +9,6 @@ import com.dranotec.video.edit.activity.function.FilterActivity
 import com.dranotec.video.edit.activity.function.GraffitiActivity
 import com.dranotec.video.edit.activity.function.MosaicActivity
 import com.dranotec.video.edit.ad.AdFragment
-import com.dranotec.video.edit.entity.MediaModel
 import com.dranotec.video.edit.entity.PickerMediaParameter
 import com.dranotec.video.edit.view.PickerMediaContract
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -31,16 +30,16 @@ class Tab2Fragment : AdFragment(), View.OnClickListener {
             if (result.isPicker) {
                 when (result.requestCode) {
                     1 -> {
-                        FilterActivity.show(context, (result.resultData[0] as MediaModel).path)
+                        FilterActivity.show(context, result.resultData[0].path)
                     }
                     2 -> {
-                        GraffitiActivity.show(context, (result.resultData[0] as MediaModel).path)
+                        GraffitiActivity.show(context, result.resultData[0].path)
                     }
                     3 -> {
-                        MosaicActivity.show(context, (result.resultData[0] as MediaModel).path)
+                        MosaicActivity.show(context, result.resultData[0].path)
                     }
                     4 -> {
-                        CropImgActivity.show(context, (result.resultData[0] as MediaModel).path)
+                        CropImgActivity.show(context, result.resultData[0].path)
                     }
                 }
             }

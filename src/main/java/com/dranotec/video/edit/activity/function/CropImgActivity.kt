@@ -71,13 +71,11 @@ class CropImgActivity : BaseFunActivity() {
         // Cropping and writing the JPEG run off the main thread. The toast, the navigation and
         // finish are posted back through runOnUiThread.
         thread {
-            // Captured here so the UI-thread block has the activity to pass to ImageActivity.show.
-            val context = this
             val imagePath = ImageUtils.saveBitmapJPG(this, crop_view.croppedImage)
             runOnUiThread {
                 hideLoading()
                 showToast("保存成功~")
-                ImageActivity.show(context, imagePath)
+                ImageActivity.show(this, imagePath)
                 finish()
             }
         }

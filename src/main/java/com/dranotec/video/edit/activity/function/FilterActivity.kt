@@ -82,7 +82,7 @@ class FilterActivity : BaseFunActivity() {
         })
         // Change animations are turned off so selection updates do not flash the filter items.
         recycler_filter.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            ?.also {
+            .also {
                 (recycler_filter.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
                     false
             }

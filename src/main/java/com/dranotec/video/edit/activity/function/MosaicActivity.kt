@@ -71,13 +71,12 @@ class MosaicActivity : BaseFunActivity() {
             // Encoding and writing the JPEG runs off the main thread; the dialog, toast,
             // navigation and finish go back onto the UI thread because they touch views.
             thread {
-                val screenshot = this@MosaicActivity
-                val filePath = ImageUtils.saveBitmapJPG(screenshot, mosaic_view.imageBitmap)
+                val filePath = ImageUtils.saveBitmapJPG(this@MosaicActivity, mosaic_view.imageBitmap)
                 runOnUiThread {
                     hideLoading()
                     showToast("保存成功~")
 
-                    ImageActivity.show(screenshot, filePath)
+                    ImageActivity.show(this@MosaicActivity, filePath)
                     finish()
                 }
             }

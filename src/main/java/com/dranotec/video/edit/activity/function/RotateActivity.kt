@@ -13,7 +13,6 @@ import android.os.Looper
 import android.os.Message
 import android.view.Surface
 import android.view.TextureView
-import android.widget.FrameLayout
 
 import com.dranotec.video.edit.App
 import com.dranotec.video.edit.R
@@ -129,7 +128,7 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
         // so any quarter turn still fits inside it.
         val sw: Float = Math.min(texture_view.width, texture_view.height).toFloat() // 显示区域宽
         val sh: Float = sw // 显示区域高
-        texture_view.layoutParams = (texture_view.layoutParams as FrameLayout.LayoutParams).also {
+        texture_view.layoutParams = texture_view.layoutParams.also {
             it.width = sw.toInt()
             it.height = sw.toInt()
         }

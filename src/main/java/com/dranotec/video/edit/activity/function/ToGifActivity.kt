@@ -16,8 +16,6 @@ import com.dranotec.video.edit.R
 import com.dranotec.video.edit.util.FileUtils
 import com.dranotec.video.edit.util.MediaUtils
 
-import kotlin.jvm.JvmStatic
-
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_fun_to_gif.*
