@@ -13,6 +13,7 @@ import com.dranotec.video.edit.adapter.PickerMediaAdapter
 import com.dranotec.video.edit.entity.MediaModel
 import com.dranotec.video.edit.entity.PickerMediaParameter
 import com.dranotec.video.edit.util.MediaUtils
+import com.dranotec.video.edit.view.PickerMediaContract
 import kotlinx.android.synthetic.main.activity_picker_media.*
 
 class PickerMediaActivity: AdActivity() {
@@ -167,7 +168,7 @@ class PickerMediaActivity: AdActivity() {
                 // The result carries the checked models under the same "PickerMediaOptions" key
                 // that the incoming options use, with result code 1000; callers must read both.
                 intent.putExtra("PickerMediaOptions",adapter.getCheckModels())
-                setResult(1000, intent)
+                setResult(PickerMediaContract.RESULT_PICKER, intent)
                 finish()
 
             }

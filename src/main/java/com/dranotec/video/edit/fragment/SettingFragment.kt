@@ -21,11 +21,11 @@ class SettingFragment : BaseFragment() {
         }
 
         privacy.setOnClickListener {
-            PrivacyActivity.showRule(context, 0)
+            PrivacyActivity.showRule(context, PrivacyActivity.ShowPolicy)
         }
 
         userrule.setOnClickListener {
-            PrivacyActivity.showRule(context, 1)
+            PrivacyActivity.showRule(context, PrivacyActivity.ShowUserAgreement)
         }
     }
 
